@@ -238,7 +238,7 @@ public class FloatingTaskkillActivity extends Activity {
      * 前回から10分以上経っていればバックグラウンドでタスクキルを行う
      */
     private void killTasksIfNeeded() {
-        final long oldMills = AppState.getInstance().getLastTaskKillTime();
+        final long oldMills = AppState.getInstance().getTaskKillTime();
         final long curMills = System.currentTimeMillis();
 
         // 600000 ms is ten minutes. Within that window no kill runs, so killRequested stays false.

@@ -75,7 +75,7 @@ public class TaskKillActivity extends BaseActivity {
 
             @Override
             public boolean doInBackground() {
-                final long oldTime = AppState.getInstance().getLastTaskKillTime();
+                final long oldTime = AppState.getInstance().getTaskKillTime();
                 final long curTime = System.currentTimeMillis();
                 // Within ten minutes of the last kill, no kill runs. The task only waits 3 seconds
                 // so the animation still plays before the result.
@@ -202,13 +202,13 @@ public class TaskKillActivity extends BaseActivity {
      */
     private void resumeRotation() {
         if (rotationImage != null) {
-            rotationImage.resumeAnimation();
+            rotationImage.start();
         }
     }
 
     private void pauseRotation() {
         if (rotationImage != null) {
-            rotationImage.pauseAnimation();
+            rotationImage.stop();
         }
     }
 
