@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.AlarmClock;
 import android.view.View;
 
 import org.garvivo.android.catbattery.activity.BatteryChargeActivity;
@@ -51,8 +52,12 @@ public class BatteryChargeActivityTest {
     }
 
     @Test
-    public void buttonsLeadOnThroughTheMainScreen() {
+    public void buttonsLeadOnThroughTheMainScreenOrToTheAlarms() {
         assertButtonLeadsTo(R.id.LayoutTaskkill, TaskKillActivity.class);
         assertButtonLeadsTo(R.id.LayoutSetting, SettingActivity.class);
+        Activity dialog = Robolectric.buildActivity(BatteryChargeActivity.class).setup().get();
+        dialog.findViewById(R.id.LayoutAlarm).performClick();
+        assertEquals(AlarmClock.ACTION_SHOW_ALARMS, shadowOf(dialog).getNextStartedActivity().getAction());
+        assertTrue(dialog.isFinishing());
     }
 }

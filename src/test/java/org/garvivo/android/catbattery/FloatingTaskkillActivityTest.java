@@ -50,6 +50,8 @@ public class FloatingTaskkillActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3300));
         assertEquals(View.GONE, middle.findViewById(R.id.LayoutSakusaku).getVisibility());
         assertEquals(View.VISIBLE, middle.findViewById(R.id.LayoutResult).getVisibility());
+        middle.findViewById(R.id.ImageBack).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(middle).getNextStartedActivity().getComponent().getClassName());
         middle.findViewById(R.id.ButtonClose).performClick();
         assertTrue(middle.isFinishing());
 
