@@ -81,6 +81,7 @@ public class MirrorActivityTest {
         View texture = mirror.findViewById(R.id.TextureContent);
         mirror.<SeekBar>findViewById(R.id.SeekZoom).setProgress(50);
         assertEquals(1.5f, texture.getScaleX(), 0.001f);
+        assertEquals(1.575f, texture.getScaleY(), 0.001f);
         mirror.findViewById(R.id.ButtonReverse).performClick();
         mirror.findViewById(R.id.ButtonReverse).performClick();
         idle(700);
@@ -91,6 +92,7 @@ public class MirrorActivityTest {
         mirror.findViewById(R.id.ButtonReverse).performClick();
         idle(700);
         assertEquals(1.5f, texture.getScaleX(), 0.001f);
+        assertEquals(R.drawable.btn_mini_reverse, shownButton(mirror, R.id.ButtonReverse));
     }
 
     @Test
