@@ -32,8 +32,14 @@ public class BrightnessActivityTest {
         SeekBar bar = screen.findViewById(R.id.SeekBarBrightness);
         assertEquals(100, bar.getProgress());
 
+        // A touch that doesn't move the bar keeps the level.
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        listener.onStopTrackingTouch(bar);
+        assertEquals(130, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS));
+
         bar.setProgress(200);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        listener.onStopTrackingTouch(bar);
         assertEquals(230, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS));
         assertEquals(230 / 255.0f, screen.getWindow().getAttributes().screenBrightness, 0.001f);
 

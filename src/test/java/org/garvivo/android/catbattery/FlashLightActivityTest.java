@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,7 +37,8 @@ public class FlashLightActivityTest {
     @Test
     public void tapsTurnTheTorchOnAndOffWithItsNotification() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Activity flash = Robolectric.buildActivity(FlashLightActivity.class).setup().get();
+        ActivityController<FlashLightActivity> controller = Robolectric.buildActivity(FlashLightActivity.class).setup();
+        Activity flash = controller.get();
         ShadowNotificationManager notifications = shadowOf((NotificationManager) flash.getSystemService(Context.NOTIFICATION_SERVICE));
         View button = flash.findViewById(R.id.ImageFlashLight);
 
@@ -45,6 +47,16 @@ public class FlashLightActivityTest {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
         assertEquals(R.drawable.btn_flash_switch_on, shownSwitch(button));
         assertEquals(1, notifications.size());
+
+        // Leaving the screen releases the camera, so the switch and the notification show it off,
+        // and one tap turns it on again.
+        controller.pause().resume();
+        assertTrue(shadowOf(camera).isReleased());
+        assertEquals(R.drawable.btn_flash_switch_off, shownSwitch(button));
+        assertEquals(0, notifications.size());
+        button.performClick();
+        camera = ReflectionHelpers.getField(flash, "camera");
+        assertEquals(R.drawable.btn_flash_switch_on, shownSwitch(button));
 
         button.performClick();
         assertTrue(shadowOf(camera).isReleased());

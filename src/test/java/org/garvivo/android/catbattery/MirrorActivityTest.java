@@ -11,6 +11,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -71,11 +73,18 @@ public class MirrorActivityTest {
         camera.setParameters(parameters);
         camera.release();
 
-        MirrorICSActivity mirror = open(MirrorICSActivity.class);
+        ActivityController<MirrorICSActivity> controller = Robolectric.buildActivity(MirrorICSActivity.class).setup();
+        idle(100);
+        MirrorICSActivity mirror = controller.get();
         // As the TextureView calls it once its surface is ready.
-        mirror.onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        mirror.<TextureView>findViewById(R.id.TextureContent).setSurfaceTexture(surface);
+        mirror.onSurfaceTextureAvailable(surface, 720, 1280);
         assertEquals(1280, ((Camera) ReflectionHelpers.getField(mirror, "camera")).getParameters().getPreviewSize().width);
         assertEquals(0.81f, mirror.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertStopResumes(mirror);
+        // Back on the screen, the texture is still there and the camera is opened again.
+        controller.stop().restart().start().resume();
         assertStopResumes(mirror);
 
         View texture = mirror.findViewById(R.id.TextureContent);

@@ -272,7 +272,8 @@ public class BrightnessActivity extends BaseActivity {
 			
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
-				
+				// A touch that doesn't move the bar writes the current level back.
+				this.progress = seekBar.getProgress();
 			}
 			
 			@Override

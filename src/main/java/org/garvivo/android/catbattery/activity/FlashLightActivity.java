@@ -136,7 +136,11 @@ public class FlashLightActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The camera is released on pause so other apps can open it.
+		// The camera is released on pause so other apps can open it. The torch goes off with it, so
+		// the tap's off branch also turns the switch and the notification off.
+		if (flashOn) {
+			onClick(flashButton);
+		}
 		if (camera != null) {
 			camera.stopPreview();
 			camera.release();

@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.Interpolator;
@@ -190,7 +189,7 @@ public class FloatingTaskkillActivity extends Activity {
         View parent = (View) view.getParent();
 
         // Views are not laid out yet in onCreate, so the parent is measured to get the pivot size.
-        parent.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        parent.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         final int px = view.getMeasuredWidth() / 2;
         final int py = view.getMeasuredHeight() / 2;
         // 4680 degrees is 13 full turns over 3200 ms.

@@ -174,6 +174,16 @@ public class MirrorICSActivity extends Activity implements TextureView.SurfaceTe
 	}
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop released the camera, and the texture is usually kept, so onSurfaceTextureAvailable
+		// is not called again. The camera is opened here instead.
+		if (textureView != null && textureView.isAvailable()) {
+			onSurfaceTextureAvailable(textureView.getSurfaceTexture(), textureView.getWidth(), textureView.getHeight());
+		}
+	}
+	
+	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
 		// Same front-camera search as the SurfaceView variant, where the last match wins.
 		int findCameraId = -1;
@@ -231,8 +241,8 @@ public class MirrorICSActivity extends Activity implements TextureView.SurfaceTe
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		// Returning false leaves the SurfaceTexture unreleased by the TextureView.
-		return false;
+		// Returning true lets the TextureView release the SurfaceTexture.
+		return true;
 	}
 
 	@Override
