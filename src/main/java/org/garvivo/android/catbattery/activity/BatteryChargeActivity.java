@@ -133,14 +133,14 @@ public class BatteryChargeActivity extends BaseActivity implements View.OnClickL
         }
         showStars(starCount);
 
-        String meggage = getString(R.string.charging_popup_suggest_taskkill);
+        String message = getString(R.string.charging_popup_suggest_taskkill);
         // With zero stars the task-kill suggestion is always shown. Otherwise the gacha suggestion
         // replaces it whenever randomInt(2, -1) returns non-zero.
         if (starCount != 0 && CommonUtils.randomInt(2, -1) != 0) {
-            meggage = getString(R.string.charging_popup_suggest_gacha);
+            message = getString(R.string.charging_popup_suggest_gacha);
         }
         TextView tvSuggest = (TextView) findViewById(R.id.TextSuggest);
-        tvSuggest.setText(meggage);
+        tvSuggest.setText(message);
     }
 
     @Override

@@ -163,11 +163,11 @@ public class TaskKillActivity extends BaseActivity {
     }
 
     private void startRotation() {
-        final int dno = CommonUtils.randomInt(frameImages.length, -1);
-        final int[] mImages = frameImages[dno];
+        final int setNo = CommonUtils.randomInt(frameImages.length, -1);
+        final int[] images = frameImages[setNo];
 
         rotationImage = (ArtsGifImageView) findViewById(R.id.ImageRotation);
-        rotationImage.setFrames(mImages, frameDurations);
+        rotationImage.setFrames(images, frameDurations);
     }
 
     private void initView() {
