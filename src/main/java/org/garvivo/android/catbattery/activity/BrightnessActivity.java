@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -103,7 +102,7 @@ public class BrightnessActivity extends BaseActivity {
 		}
 		
 		//各行クリックでラジオボタンをセット
-		((RelativeLayout)dialogView.findViewById(R.id.LayoutItem01)).setOnClickListener(new View.OnClickListener() {
+		dialogView.findViewById(R.id.LayoutItem01).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				((RadioButton)dialogView.findViewById(R.id.RadioButton1)).setChecked(true);
@@ -115,7 +114,7 @@ public class BrightnessActivity extends BaseActivity {
 			}
 		});
 
-		((RelativeLayout)dialogView.findViewById(R.id.LayoutItem02)).setOnClickListener(new View.OnClickListener() {
+		dialogView.findViewById(R.id.LayoutItem02).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				((RadioButton)dialogView.findViewById(R.id.RadioButton2)).setChecked(true);
@@ -125,7 +124,7 @@ public class BrightnessActivity extends BaseActivity {
 			}
 		});
 		
-		((RelativeLayout)dialogView.findViewById(R.id.LayoutItem03)).setOnClickListener(new View.OnClickListener() {
+		dialogView.findViewById(R.id.LayoutItem03).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				((RadioButton)dialogView.findViewById(R.id.RadioButton3)).setChecked(true);
@@ -135,7 +134,7 @@ public class BrightnessActivity extends BaseActivity {
 			}
 		});
 
-		((RelativeLayout)dialogView.findViewById(R.id.LayoutItem04)).setOnClickListener(new View.OnClickListener() {
+		dialogView.findViewById(R.id.LayoutItem04).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				((RadioButton)dialogView.findViewById(R.id.RadioButton4)).setChecked(true);
@@ -145,7 +144,7 @@ public class BrightnessActivity extends BaseActivity {
 			}
 		});
 		
-		((RelativeLayout)dialogView.findViewById(R.id.LayoutItem05)).setOnClickListener(new View.OnClickListener() {
+		dialogView.findViewById(R.id.LayoutItem05).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				((RadioButton)dialogView.findViewById(R.id.RadioButton5)).setChecked(true);
@@ -155,7 +154,7 @@ public class BrightnessActivity extends BaseActivity {
 			}
 		});
 
-		((RelativeLayout)dialogView.findViewById(R.id.LayoutItem06)).setOnClickListener(new View.OnClickListener() {
+		dialogView.findViewById(R.id.LayoutItem06).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				((RadioButton)dialogView.findViewById(R.id.RadioButton6)).setChecked(true);
@@ -165,7 +164,7 @@ public class BrightnessActivity extends BaseActivity {
 			}
 		});
 		
-		((RelativeLayout)dialogView.findViewById(R.id.LayoutItem07)).setOnClickListener(new View.OnClickListener() {
+		dialogView.findViewById(R.id.LayoutItem07).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				((RadioButton)dialogView.findViewById(R.id.RadioButton7)).setChecked(true);
@@ -175,7 +174,7 @@ public class BrightnessActivity extends BaseActivity {
 			}
 		});
 
-		((RelativeLayout)dialogView.findViewById(R.id.LayoutItem08)).setOnClickListener(new View.OnClickListener() {
+		dialogView.findViewById(R.id.LayoutItem08).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				((RadioButton)dialogView.findViewById(R.id.RadioButton8)).setChecked(true);
@@ -185,7 +184,7 @@ public class BrightnessActivity extends BaseActivity {
 			}
 		});
 		
-		((RelativeLayout)dialogView.findViewById(R.id.LayoutItem09)).setOnClickListener(new View.OnClickListener() {
+		dialogView.findViewById(R.id.LayoutItem09).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				((RadioButton)dialogView.findViewById(R.id.RadioButton9)).setChecked(true);
@@ -266,7 +265,7 @@ public class BrightnessActivity extends BaseActivity {
 				WindowManager.LayoutParams params = getWindow().getAttributes();
 			    // Also applies the level to this window at once, as a 0..1 fraction. For example,
 			    // 130 / 255 is about 0.51.
-			    params.screenBrightness = (float)((progress+30) / 255.0f);
+			    params.screenBrightness = (progress+30) / 255.0f;
 			    getWindow().setAttributes(params);
 			}
 			
@@ -305,7 +304,7 @@ public class BrightnessActivity extends BaseActivity {
 					// On leaving auto mode, the stored manual level is applied to this window
 					// right away.
 					WindowManager.LayoutParams params = getWindow().getAttributes();
-				    params.screenBrightness = (float)(readBrightness() / 255.0f);
+				    params.screenBrightness = readBrightness() / 255.0f;
 				    getWindow().setAttributes(params);
 				}
 			}
