@@ -123,7 +123,7 @@ public class FloatingTaskkillActivity extends Activity {
         if (killRequested) {
             // The count is shown only below API 22 and only when it is non-zero. In every other
             // case the generic finish message is used.
-            if (Build.VERSION.SDK_INT < 22 && killedCount != 0) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1 && killedCount != 0) {
                 final String format = getString(R.string.task_kill_end);
                 message = String.format(format, killedCount);
             } else {

@@ -124,7 +124,7 @@ public class TaskKillActivity extends BaseActivity {
                 if (killRequested) {
                     // The count is shown only below API 22 and only when it is non-zero. Otherwise
                     // the generic finish message is used.
-                    if (Build.VERSION.SDK_INT < 22 && killedCount != 0) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1 && killedCount != 0) {
                         final String format = getString(R.string.task_kill_end);
                         message = String.format(format, killedCount);
                     } else {
@@ -180,7 +180,7 @@ public class TaskKillActivity extends BaseActivity {
                 handleButtonTap();
                 // API 26 and above request a pinned shortcut. Older versions use the legacy
                 // shortcut.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ShortcutHelper.requestPinShortcut(TaskKillActivity.this);
                 } else {
                     ShortcutHelper.addLegacyShortcut(TaskKillActivity.this);
